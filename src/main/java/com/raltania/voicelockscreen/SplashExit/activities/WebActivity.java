@@ -1,0 +1,18 @@
+package com.raltania.voicelockscreen.SplashExit.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebView;
+
+import com.raltania.voicelockscreen.SplashExit.Global.Globals;
+
+public class WebActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        webView.loadUrl(Globals.privacyPolicy);
+    }
+}
