@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK's InterstitialAd, not the ad service: a load answers on the main
-// looper, filled when online, else a network error; show() reports the ad displayed, then dismissed.
+// looper, filled when online, else a network error; show() reports the ad displayed, then dismissed;
+// destroy() silences a pending load.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -28,7 +29,9 @@ public class InterstitialAd implements Ad {
             public void run() {
                 NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 loaded = info != null && info.isConnected();
-                if (loaded) {
+                if (listener == null) {
+                    return;
+                } else if (loaded) {
                     listener.onAdLoaded(InterstitialAd.this);
                 } else {
                     listener.onError(InterstitialAd.this, AdError.NETWORK_ERROR);
@@ -47,5 +50,9 @@ public class InterstitialAd implements Ad {
             listener.onInterstitialDisplayed(this);
             listener.onInterstitialDismissed(this);
         }
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

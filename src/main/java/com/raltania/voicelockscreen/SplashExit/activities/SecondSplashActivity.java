@@ -486,6 +486,12 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(SecondSplashActivity.this);

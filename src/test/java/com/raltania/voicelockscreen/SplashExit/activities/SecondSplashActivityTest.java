@@ -97,6 +97,9 @@ public class SecondSplashActivityTest {
 
     @Test
     public void launcherStartsSplashAndAdHidesOverlay() {
+        View released = Robolectric.buildActivity(SecondSplashActivity.class).create().destroy().get().findViewById(R.id.ll_Ad_Progress);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, released.getVisibility());
         launch();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Voice Lock Screen", ((TextView) activity.findViewById(R.id.txt_app_name)).getText().toString());
