@@ -71,8 +71,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
 
     private void initAdmobInterstitial(Context ma_context) {
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(ma_context);
-        String intrstitialID=ma_context.getResources().getString(R.string.admob_interstitial);
-        mInterstitialAd.setAdUnitId(intrstitialID);
+        mInterstitialAd.setAdUnitId(ma_context.getResources().getString(R.string.admob_interstitial));
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -193,7 +192,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
 
 
     private void setRecyclerViewLayout() {
-        rvSplashApps = (RecyclerView) findViewById(R.id.rv_splash_apps);
+        rvSplashApps = findViewById(R.id.rv_splash_apps);
         rvSplashApps.setHasFixedSize(true);
         // Two rows scrolling horizontally; setHasFixedSize assumes adapter changes never resize
         // the RecyclerView.
@@ -463,8 +462,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // An empty array leaves the grid untouched rather than showing an empty list.
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<>();
-                    appLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> appLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
 
                     setRecyclerView(appLists);
 
