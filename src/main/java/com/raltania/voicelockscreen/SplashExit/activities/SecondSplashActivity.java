@@ -69,9 +69,9 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     private InterstitialAd interstitialAd;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 
-    private void initAdmobInterstitial(Context ma_context) {
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(ma_context);
-        mInterstitialAd.setAdUnitId(ma_context.getResources().getString(R.string.admob_interstitial));
+    private void initAdmobInterstitial(Context context) {
+        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -159,13 +159,13 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void requestAppList() {
-        String obCCODE = "/app_link/skylight_apps_splash/";
-        objAppListJSONParser.SelectAllApps(SecondSplashActivity.this, obCCODE, false);
+        String path = "/app_link/skylight_apps_splash/";
+        objAppListJSONParser.SelectAllApps(SecondSplashActivity.this, path, false);
     }
 
     private void requestAppListExit() {
-        String obCCODE = "/app_link/skylight_apps_exit/";
-        objAppListJSONParser.SelectAllApps(SecondSplashActivity.this, obCCODE, true);
+        String path = "/app_link/skylight_apps_exit/";
+        objAppListJSONParser.SelectAllApps(SecondSplashActivity.this, path, true);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 // The home screen is started before the ad is shown, so the ad appears over the
                 // new screen and closing it leaves the user there.
                 startActivity(new Intent(SecondSplashActivity.this, HomeVoiceLockScreen.class));
-                showAdmobIntrestitial();
+                showAdmobInterstitial();
                 break;
             case R.id.iv_share:
                 share();
@@ -371,7 +371,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         loadAdmobInterstitial();
     }
 
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
 
         // Nothing is shown while the ad is still loading or has failed; the start tap then simply
         // opens the home screen with no ad.
